@@ -35,9 +35,13 @@ public class AppLauncher {
         return (WebInterface) shadowOf(webView).getJavascriptInterface("jsapi");
     }
 
+    static ShadowDownloadManager downloads(Context context) {
+        return shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
     // Robolectric only records the downloads: the stand-in server's folder stubs/<host>/<path> serves them
     static void completeDownloads(Context context) throws IOException {
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager downloads = downloads(context);
         for (long id = 0; id < downloads.getRequestCount(); id++) {
             ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
             Uri url = request.getUri();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DownloadManager;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
@@ -28,7 +26,7 @@ public class MainActivityTest {
 
         assertTrue(new File(activity.getFilesDir(), "platform-tools/adb").canExecute());
         File updaters = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "platform-tools");
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager downloads = AppLauncher.downloads(activity);
         assertEquals(2, downloads.getRequestCount());
         assertRequest(downloads, 0, "https://apk-links.example/androidv2", new File(updaters, "branded/updater.apk"));
         assertRequest(downloads, 1, "https://apk-links.example/androidv2unbranded", new File(updaters, "unbranded/updater.apk"));
@@ -45,7 +43,7 @@ public class MainActivityTest {
         AppLauncher.startActivity();
         Robolectric.buildActivity(MainActivity.class).setup();
 
-        assertEquals(2, shadowOf((DownloadManager) MainActivity.mainContext.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertEquals(2, AppLauncher.downloads(MainActivity.mainContext).getRequestCount());
     }
 
     private static void assertRequest(ShadowDownloadManager downloads, long id, String url, File destination) {
