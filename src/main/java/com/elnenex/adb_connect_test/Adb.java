@@ -25,8 +25,7 @@ public class Adb {
 
     public static List<String> startServer(Context mainContext) {
         List<String> commands = new ArrayList<>();
-        commands.add("tcpip");
-        commands.add("5037");
+        commands.add("start-server");
         return executeCommand(commands, mainContext);
     }
 
@@ -219,10 +218,10 @@ public class Adb {
                     }
                     latch.countDown();
                 } catch (IOException | InterruptedException e) {
-                    latch.countDown();
                     result.add(0,"false");
                     result.add(1,e.toString());
                     e.printStackTrace();
+                    latch.countDown();
                 }
             }
         };

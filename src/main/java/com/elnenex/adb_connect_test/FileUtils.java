@@ -84,10 +84,11 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
-    private static void copyFile(Context context, String srcPath, String dstPath) {
+    private static void copyFile(Context context, String srcPath, String dstPath) throws IOException {
         AssetManager assetManager = context.getAssets();
         Log.d("ADB","Copying file "+srcPath +" to : "+dstPath);
         try (InputStream in = assetManager.open(srcPath);
@@ -102,6 +103,7 @@ public class FileUtils {
         } catch (IOException e) {
             Log.d("ADB","Fail");
             e.printStackTrace();
+            throw e;
         }
     }
 

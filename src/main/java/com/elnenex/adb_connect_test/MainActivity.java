@@ -73,6 +73,10 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
+        connectingText = (TextView) findViewById(R.id.headerText);
+        installLayout = (RelativeLayout) findViewById(R.id.install_layout);
+        launchLayout = (RelativeLayout) findViewById(R.id.launch_layout);
+
         WebView myWebView = (WebView) findViewById(R.id.webview);
 
         myWebView.setInitialScale(200);
@@ -308,6 +312,7 @@ public class MainActivity extends AppCompatActivity {
         commands.add("-s");
         commands.add(ipAddress );
         commands.add("install");
+        commands.add(mainContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/platform-tools/unbranded/" + UPDATER_APK_FILE_NAME);
 
         List<String> result = executeCommand(commands);
 
@@ -377,6 +382,7 @@ public class MainActivity extends AppCompatActivity {
 
     public boolean waitForAuthentication(String ipAddress) throws InterruptedException {
         final boolean[] is_authorised = {false};
+        authenticationLatch = new CountDownLatch(1);
 
         Thread waitForAuthentication = new Thread(new Runnable(){
 
@@ -388,9 +394,7 @@ public class MainActivity extends AppCompatActivity {
 
                     is_authorised[0] = check;
 
-                    if (check){
-                        authenticationLatch.countDown();
-                    }
+                    authenticationLatch.countDown();
 
 
                 } catch (InterruptedException e) {

@@ -46,6 +46,16 @@ public class MainActivityTest {
         assertEquals(2, AppLauncher.downloads(MainActivity.mainContext).getRequestCount());
     }
 
+    @Test
+    public void connectsWaitsForThePhoneThenInstallsAndLaunchesTheUpdater() throws Exception {
+        MainActivity activity = AppLauncher.startActivity();
+        AppLauncher.jsapi(activity).pair("{\"ip\":\"127.0.0.1:37123\",\"code\":\"615307\"}");
+
+        assertEquals("true", activity.connect("127.0.0.1:41002").get(0));
+        assertTrue(activity.waitForAuthentication("127.0.0.1:41002"));
+        assertTrue(activity.setup(activity, "127.0.0.1:41002"));
+    }
+
     private static void assertRequest(ShadowDownloadManager downloads, long id, String url, File destination) {
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
         assertEquals(Uri.parse(url), request.getUri());
