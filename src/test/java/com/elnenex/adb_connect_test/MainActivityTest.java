@@ -47,7 +47,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void connectsWaitsForThePhoneThenInstallsAndLaunchesTheUpdater() throws Exception {
+    public void connectsWaitsForThePhoneThenSetsItUp() throws Exception {
         MainActivity activity = AppLauncher.startActivity();
         AppLauncher.jsapi(activity).pair("{\"ip\":\"127.0.0.1:37123\",\"code\":\"615307\"}");
 
