@@ -73,11 +73,11 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        connectingText = (TextView) findViewById(R.id.headerText);
-        installLayout = (RelativeLayout) findViewById(R.id.install_layout);
-        launchLayout = (RelativeLayout) findViewById(R.id.launch_layout);
+        connectingText = findViewById(R.id.headerText);
+        installLayout = findViewById(R.id.install_layout);
+        launchLayout = findViewById(R.id.launch_layout);
 
-        WebView myWebView = (WebView) findViewById(R.id.webview);
+        WebView myWebView = findViewById(R.id.webview);
 
         myWebView.setInitialScale(200);
 
