@@ -118,9 +118,7 @@ public class MainActivity extends AppCompatActivity {
     private Boolean configExists(){
         String filename = mainContext.getFilesDir() + "/config.json";
         File file = new File(filename);
-        Boolean fileExists = file.exists();
-
-        return fileExists;
+        return file.exists();
     }
 
     private Boolean apkExists(){
@@ -138,9 +136,7 @@ public class MainActivity extends AppCompatActivity {
     private Boolean adbExists(){
         String filename = mainContext.getFilesDir() + "/platform-tools/adb";
         File file = new File(filename);
-        Boolean fileExists = file.exists();
-
-        return fileExists;
+        return file.exists();
     }
 
     private List<String> executeCommand(List<String> commands){
@@ -281,9 +277,7 @@ public class MainActivity extends AppCompatActivity {
         commands.add("1");
 
 
-        List<String> result = executeCommand(commands);
-
-        return result;
+        return executeCommand(commands);
     }
 
     public List<String> permissions (String ipAddress,Boolean brand){
@@ -301,9 +295,7 @@ public class MainActivity extends AppCompatActivity {
             commands.add("com.welviren.androidupdater/com.welviren.library.MyDeviceAdminReceiver");
         }
 
-        List<String> result = executeCommand(commands);
-
-        return result;
+        return executeCommand(commands);
     }
 
     public List<String> install(String ipAddress) {
@@ -314,9 +306,7 @@ public class MainActivity extends AppCompatActivity {
         commands.add("install");
         commands.add(mainContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/platform-tools/unbranded/" + UPDATER_APK_FILE_NAME);
 
-        List<String> result = executeCommand(commands);
-
-        return result;
+        return executeCommand(commands);
     }
 
     public List<String> connect(String ipAddress) {
@@ -327,9 +317,7 @@ public class MainActivity extends AppCompatActivity {
         commands.add("connect" );
         commands.add(ipAddress);
 
-        List<String> result = executeCommand(commands);
-
-        return result;
+        return executeCommand(commands);
     }
 
     public List<String> disconnect(String ipAddress) {
@@ -337,9 +325,7 @@ public class MainActivity extends AppCompatActivity {
         commands.add("disconnect");
         commands.add(ipAddress);
 
-        List<String> result = executeCommand(commands);
-
-        return result;
+        return executeCommand(commands);
     }
 
     public String deviceManufacturer(String ipAddress) {
@@ -389,10 +375,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    Boolean check = checkForAuth(ipAddress);
-
-
-                    is_authorised[0] = check;
+                    is_authorised[0] = checkForAuth(ipAddress);
 
                     authenticationLatch.countDown();
 

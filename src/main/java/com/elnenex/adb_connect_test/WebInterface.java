@@ -37,14 +37,9 @@ public class WebInterface {
 
             String config = file.readFileContent(filename);
 
-            JSONObject jsonObject = null;
+            JSONObject jsonObject = new JSONObject(config);
 
-                jsonObject = new JSONObject(config);
-
-
-                Object value = jsonObject.get("ip");
-
-                return (String) value;
+            return (String) jsonObject.get("ip");
 
 
         } catch (Exception e) {
