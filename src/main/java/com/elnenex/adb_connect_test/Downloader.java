@@ -14,7 +14,7 @@ public class Downloader {
 
     public static void downloadApk(Context context, String url, String fileName, CountDownLatch apkDownloadLatch) {
         // Check if file already exists
-        java.io.File destinationFile = new java.io.File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "platform-tools/"+fileName);
+        File destinationFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "platform-tools/"+fileName);
         if (destinationFile.exists()) {
             destinationFile.delete();
         }
