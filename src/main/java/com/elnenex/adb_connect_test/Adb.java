@@ -29,34 +29,34 @@ public class Adb {
         return executeCommand(commands, mainContext);
     }
 
-    public static List<String> pair(String data, String port, Context mainContext) {
+    public static List<String> pair(String ipAddress, String code, Context mainContext) {
         List<String> commands = new ArrayList<>();
         commands.add("pair");
-        commands.add(data);
-        commands.add(port);
+        commands.add(ipAddress);
+        commands.add(code);
         return executeCommand(commands, mainContext);
     }
 
-    public static List<String> connect(String data, Context mainContext){
+    public static List<String> connect(String ipAddress, Context mainContext){
         List<String> commands = new ArrayList<>();
         commands.add("connect");
-        commands.add(data);
+        commands.add(ipAddress);
         return executeCommand(commands, mainContext);
     }
 
-    public static List<String> install(String data, Boolean isBranded, Context mainContext) {
+    public static List<String> install(String ipAddress, Boolean isBranded, Context mainContext) {
         List<String> commands = new ArrayList<>();
         commands.add("-s");
-        commands.add(data);
+        commands.add(ipAddress);
         commands.add("install");
         commands.add(UPDATER_APK_LOCAL_PATH);
         return executeCommand(commands, mainContext);
     }
 
-    public static List<String> startUpdater(String data, Boolean isBranded, Context mainContext) {
+    public static List<String> startUpdater(String ipAddress, Boolean isBranded, Context mainContext) {
         List<String> commands = new ArrayList<>();
         commands.add("-s");
-        commands.add(data);
+        commands.add(ipAddress);
         commands.add("shell");
         commands.add("monkey");
         commands.add("-p");
@@ -69,10 +69,10 @@ public class Adb {
         return executeCommand(commands, mainContext);
     }
 
-    public static String deviceManufacturer(String data, Context mainContext) {
+    public static String deviceManufacturer(String ipAddress, Context mainContext) {
         List<String> commands = new ArrayList<>();
         commands.add("-s");
-        commands.add(data);
+        commands.add(ipAddress);
         commands.add("shell");
         commands.add("getprop");
         commands.add("|");
@@ -86,10 +86,10 @@ public class Adb {
             return "";
     }
 
-    public static String deviceModel(String data, Context mainContext) {
+    public static String deviceModel(String ipAddress, Context mainContext) {
         List<String> commands = new ArrayList<>();
         commands.add("-s");
-        commands.add(data);
+        commands.add(ipAddress);
         commands.add("shell");
         commands.add("getprop");
         commands.add("|");
@@ -105,10 +105,10 @@ public class Adb {
         }
     }
 
-    public static List<String> setPermission(String data , Boolean isBranded, Context mainContext) {
+    public static List<String> setPermission(String ipAddress , Boolean isBranded, Context mainContext) {
         List<String> commands = new ArrayList<>();
         commands.add("-s");
-        commands.add(data);
+        commands.add(ipAddress);
         commands.add("shell");
         commands.add("dpm");
         commands.add("set-device-owner");
@@ -123,10 +123,10 @@ public class Adb {
         return executeCommand(commands, mainContext);
     }
 
-    public static boolean check(String data, Context mainContext) {
+    public static boolean check(String ipAddress, Context mainContext) {
         List<String> commands = new ArrayList<>();
         commands.add("-s");
-        commands.add(data);
+        commands.add(ipAddress);
         commands.add("get-state");
         List<String> result = executeCommand(commands, mainContext);
         if(result.get(0).equals("true") && result.get(1).contains("device")){
